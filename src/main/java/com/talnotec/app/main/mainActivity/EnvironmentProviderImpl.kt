@@ -27,7 +27,7 @@ class EnvironmentProviderImpl : EnvironmentProvider {
     private val TAG = "EnvironmentProviderImpl"
 
     override fun getAppEnvironment(apiKey: String, callback: EnvironmentProviderResponse.Callback<AppEnvironmentResponse>) {
-        val subscription = mApiService.getAppEnvironment("YOUR_API_KEY")
+        val subscription = mApiService.getAppEnvironment(apiKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<AppEnvironmentResponse> {

@@ -1,0 +1,3 @@
+package com.talnotec.app.data.models.authentication
+
+class AppEnvironmentResponse(val hasSubscriptions: Boolean = false)

@@ -1,0 +1,3 @@
+package com.talnotec.app.data.models.livestream
+
+class LiveStreamResponse(val url: String? = null)
