@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics, which no registry here serves: keeps the reports in memory and logs them.
+// Stand-in for Firebase Crashlytics, which no registry here serves: keeps the custom keys and logs the reports.
 package com.google.firebase.crashlytics
 
 import android.util.Log
