@@ -26,7 +26,7 @@ class IntentHandler {
                 handleDeepLink(intent, activity)
             } else if (isPushNotificationData(intent.extras)) {
                 handleNotification(intent.extras, activity)
-                intent.extras?.clear()
+                intent.replaceExtras(Bundle())
             } else if (intent.hasExtra("album_id")) {
                 val albumId = intent.getStringExtra("album_id")
                 if (albumId?.isNotEmpty() == true) {

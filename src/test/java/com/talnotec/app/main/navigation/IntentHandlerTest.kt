@@ -76,6 +76,7 @@ class IntentHandlerTest : AppTest() {
         val push = Intent().putExtra("id", "5").putExtra("uri", "https://links.talnotec.example/post/9")
         val controller = Robolectric.buildActivity(HomeWallActivity::class.java, push).create()
         assertEquals("POST /notifications/5/viewed HTTP/1.1", server.takeRequest().requestLine)
+        IntentHandler.handleIntentData(controller.get().intent, controller.get())
         val routed = shadowOf(controller.get()).nextStartedActivity
         val target = controller.get().packageManager.resolveActivity(routed, 0)!!.activityInfo
         assertEquals(HomeWallActivity::class.java.name, target.name)
