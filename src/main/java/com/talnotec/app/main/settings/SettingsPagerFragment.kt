@@ -91,8 +91,7 @@ class SettingsPagerFragment : Fragment() {
         requireView().findViewById<TabLayout>(R.id.settingsTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    val tabIndex = tab.position
-                    requireView().findViewById<ViewPager2>(R.id.settingsViewPager)?.setCurrentItem(tabIndex, true)
+                    requireView().findViewById<ViewPager2>(R.id.settingsViewPager).setCurrentItem(it.position, true)
                 }
             }
 
@@ -151,8 +150,7 @@ class SettingsPagerFragment : Fragment() {
                 "App Version: ${getAppVersion()}\n" +
                 "Device: ${getDeviceName()} | ${getAndroidVersion()}\n").trimIndent()
         requireView().findViewById<TextView>(R.id.settingsDebugTextView).setOnClickListener{
-            val debugLabel = requireView().findViewById<TextView>(R.id.settingsDebugTextView)
-            val debugText = debugLabel.text.toString()
+            val debugText = requireView().findViewById<TextView>(R.id.settingsDebugTextView).text.toString()
             val context = context
             if (context != null) {
                 val clipboard = ContextCompat.getSystemService(context, ClipboardManager::class.java)
